@@ -96,6 +96,7 @@ class RestfulJobsTest {
 
         @Test
         void thePropertyOverridesTheAnnotationPattern() throws Exception {
+            // The helpers use the outer field: point it at this context's MockMvc.
             RestfulJobsTest.this.mockMvc = mockMvc;
             expect(postForm("16 December 2026", "a@b.cn"), "1", "email: is not a valid email");
             assertEquals("a@example.com", call(postForm("16 December 2026", "a@example.com")).get("email").asText());
