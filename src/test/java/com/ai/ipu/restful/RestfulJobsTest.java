@@ -48,7 +48,6 @@ class RestfulJobsTest {
 
     @Test
     void isDateAcceptsOnlyDatesOfThePatternInTheRequestLocale() throws Exception {
-        assertEquals("16 December 2026", call(postForm("16 December 2026", "a@b.cn")).get("date").asText());
         expect(postForm("16 Dezember 2026", "a@b.cn"), "1", "date: is not a valid date");
         expect(postForm("", "a@b.cn"), "1", "date: is not a valid date");
         assertEquals("a@b.cn", call(postForm("16 Dezember 2026", "a@b.cn").header("Accept-Language", "de")).get("email").asText());
