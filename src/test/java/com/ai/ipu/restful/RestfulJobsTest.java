@@ -51,13 +51,14 @@ class RestfulJobsTest {
         expect(postForm("16 Dezember 2026", "a@b.cn"), "1", "date: is not a valid date");
         expect(postForm("", "a@b.cn"), "1", "date: is not a valid date");
         assertEquals("a@b.cn", call(postForm("16 Dezember 2026", "a@b.cn").header("Accept-Language", "de")).get("email").asText());
-        expect(get("/optional").param("date", "16 December 2026"), "1", "optional.date: is not a valid date");
+        assertEquals("accepted", body(get("/optional").param("date", "16 December 2026")));
     }
 
     @Test
     void isEmailAcceptsOnlyAddresses() throws Exception {
         assertEquals("a@b.cn", call(postForm("16 December 2026", "a@b.cn")).get("email").asText());
         expect(postForm("16 December 2026", "a@b"), "1", "email: is not a valid email");
+        assertEquals("accepted", body(get("/optional").param("email", "a@b.cn")));
     }
 
     @Test
@@ -107,8 +108,12 @@ class RestfulJobsTest {
                 .content("{\"date\":\"" + date + "\",\"email\":\"" + email + "\"}");
     }
 
+    private String body(MockHttpServletRequestBuilder request) throws Exception {
+        return mockMvc.perform(request).andReturn().getResponse().getContentAsString();
+    }
+
     private JsonNode call(MockHttpServletRequestBuilder request) throws Exception {
-        return new ObjectMapper().readTree(mockMvc.perform(request).andReturn().getResponse().getContentAsString());
+        return new ObjectMapper().readTree(body(request));
     }
 
     private String info(MockHttpServletRequestBuilder request) throws Exception {
@@ -148,8 +153,9 @@ class RestfulJobsTest {
         }
 
         @GetMapping("/optional")
-        public String optional(@RequestParam @IsDate(required = false) String date) {
-            return date;
+        public String optional(@RequestParam(required = false) @IsDate(required = false) String date,
+                @RequestParam(required = false) @IsEmail(required = false) String email) {
+            return "accepted";
         }
 
         @GetMapping("/fail")

@@ -41,7 +41,7 @@ public class IsDateValidator implements ConstraintValidator<IsDate, String> {
             return isDate(strDate);
         } else {
             log.warn("Donot need to valid date.");
-            return false;
+            return true;
         }
     }
 

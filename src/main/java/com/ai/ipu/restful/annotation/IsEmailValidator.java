@@ -44,7 +44,7 @@ public class IsEmailValidator implements ConstraintValidator<IsEmail, String> {
             return isEmail(email);
         } else {
             log.warn("Donot need to valid email.");
-            return false;
+            return true;
         }
 
     }
