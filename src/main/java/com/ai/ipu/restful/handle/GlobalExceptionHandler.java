@@ -57,7 +57,7 @@ public class GlobalExceptionHandler {
         if (!bindingResult.hasErrors()) {
             IData result = new DataMap();
             result.put("IPU_RESULT_CODE", "1");
-            String resultInfo = messageUtil.getGreetingMessage("1");
+            String resultInfo = messageUtil.getMessage("1");
             result.put("IPU_RESULT_INFO", StringUtil.isEmpty(resultInfo) ? e.getMessage() :resultInfo);
             return result.toString();
         }
@@ -187,7 +187,7 @@ public class GlobalExceptionHandler {
             // An empty code becomes "-1", the same code that unknown exceptions get.
             resultCode = StringUtil.isEmpty(resultCode) ? "-1" : resultCode;
             result.put("IPU_RESULT_CODE", resultCode);
-            String resultInfo = messageUtil.getGreetingMessage(resultCode);
+            String resultInfo = messageUtil.getMessage(resultCode);
             result.put("IPU_RESULT_INFO", StringUtil.isEmpty(resultInfo) ? e.getMessage() : resultInfo);
 
             return result.toString();
@@ -196,7 +196,7 @@ public class GlobalExceptionHandler {
             String resultCode = ((IpuAbstractException) e).getCode();
             // Unlike the branch above, an empty code is passed through unchanged.
             result.put("IPU_RESULT_CODE", resultCode);
-            String resultInfo = messageUtil.getGreetingMessage(resultCode);
+            String resultInfo = messageUtil.getMessage(resultCode);
             result.put("IPU_RESULT_INFO", StringUtil.isEmpty(resultInfo) ? e.getMessage() :resultInfo);
 
             return result.toString();
@@ -206,7 +206,7 @@ public class GlobalExceptionHandler {
             // "1001", and "timeout" gives "-1".
             String resultCode = StringUtil.isInteger(((IpuException) e).getMessage()) ? ((IpuException) e).getMessage() : "-1";
             result.put("IPU_RESULT_CODE", resultCode);
-            String resultInfo = messageUtil.getGreetingMessage(resultCode);
+            String resultInfo = messageUtil.getMessage(resultCode);
             // This branch never exposes the exception message and falls back to "Internal error".
             result.put("IPU_RESULT_INFO", StringUtil.isEmpty(resultInfo) ? "Internal error" :resultInfo);
 
@@ -214,7 +214,7 @@ public class GlobalExceptionHandler {
         } else {
             IData result = new DataMap();
             result.put("IPU_RESULT_CODE", "-1");
-            String resultInfo = messageUtil.getGreetingMessage("-1");
+            String resultInfo = messageUtil.getMessage("-1");
             result.put("IPU_RESULT_INFO", StringUtil.isEmpty(resultInfo) ? e.getMessage() :resultInfo);
 
             return result.toString();

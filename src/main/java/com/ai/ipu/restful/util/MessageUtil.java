@@ -17,7 +17,7 @@ public class MessageUtil {
     /**
      * The text of a result code in the current locale, or "" when the code is null or has none.
      */
-    public String getGreetingMessage(String code) {
+    public String getMessage(String code) {
         return code == null ? "" : messageSource.getMessage(code, null, "", LocaleContextHolder.getLocale());
     }
 }
