@@ -204,7 +204,7 @@ public class GlobalExceptionHandler {
             IData result = new DataMap();
             // The message is used as the code only when it is an integer string: "1001" gives code
             // "1001", and "timeout" gives "-1".
-            String resultCode = StringUtil.isInteger(((IpuException) e).getMessage()) ? ((IpuException) e).getMessage() : "-1";
+            String resultCode = StringUtil.isInteger(e.getMessage()) ? e.getMessage() : "-1";
             result.put("IPU_RESULT_CODE", resultCode);
             String resultInfo = messageUtil.getMessage(resultCode);
             // This branch never exposes the exception message and falls back to "Internal error".
