@@ -160,9 +160,6 @@ public class GlobalExceptionHandler {
     @ResponseBody
     public String methodArgTypeMismatchException(MethodArgumentTypeMismatchException e) {
         log.error("MethodArgumentTypeMismatchException异常", e);
-        StringBuilder errorMsg = new StringBuilder();
-        errorMsg.append(e.getName()).append(e.getCause().toString());
-
         IData result = new DataMap();
         result.put("IPU_RESULT_CODE", "1");
         result.put("IPU_RESULT_INFO", e.getMessage());
